@@ -58,8 +58,8 @@ public class IconAsyncTask extends AsyncTask<Object, Object, Object> {
 			// The drawable set for the "android" package above is always replaced here, so that
 			// branch has no effect on the result.
 			drawable = packageManager.getApplicationIcon(packageName);
-			// The row for this package is refreshed on every load: icon, label, version and both
-			// pardon counters are reset to zero whether the row is new or existing.
+			// The row for this package is refreshed on every load: icon, label and version; a new
+			// row starts with both pardon counters at zero, an existing row keeps them.
 			location = DBHelper.getInstance(context).get(packageName);
 			int version = packageManager.getPackageInfo(packageName, 0).versionCode;
 			// a negative id means the package has no row in the database yet
@@ -82,8 +82,6 @@ public class IconAsyncTask extends AsyncTask<Object, Object, Object> {
 				location.setPackageName(packageName);
 				location.appName=appName;
 				location.setVersion(version);
-				location.setPardon(0);
-				location.killpardon=0;
 				DBHelper.getInstance(context).update(location);
 			}
 		} catch (PackageManager.NameNotFoundException e) {

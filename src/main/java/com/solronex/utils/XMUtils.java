@@ -312,10 +312,10 @@ public class XMUtils {
 
 	public static double getUseTimeStandby(Context context, ModeStatus mode,
 			float batLeft) {
-		// Unlike getUseTime, this uses getMemoryRate and takes the battery level as an argument.
+		// Unlike getUseTime, this takes the battery level as an argument.
 		// The battery value is not clamped here.
 		double result = 5600
-				* (1 + 0.15 * MemoryStatus.getMemoryRate(context))
+				* (1 + 0.15 * MemoryStatus.getAvailableMemoryRate(context))
 				/ (2.51 + getCurrentAllExtraPowerConsume(context, mode) * 0.35)
 				* batLeft;
 

@@ -346,13 +346,13 @@ public class TabOneView {
     }
 
     /**
-     * Resolves the drawable by name in the package "com.solronex"; getIdentifier returns 0 when no
+     * Resolves the drawable by name in the app's own package; getIdentifier returns 0 when no
      * drawable of that name exists there.
      */
     private static int getBattaryAnimBgId(Context context, int height) {
 
         int resID = context.getResources().getIdentifier("flash" + height,
-                "drawable", "com.solronex");
+                "drawable", context.getPackageName());
 
         return resID;
     }

@@ -1,0 +1,7 @@
+package com.cynotro.tools.client;
+
+/**
+ * Listener of GetControls' push check; GetControls calls no method of it.
+ */
+public interface WapsPushListener {
+}
