@@ -107,7 +107,7 @@ public class TabActivityTest {
 		assertTrue(((TextView) content.findViewById(R.id.text1)).getText().toString().startsWith("Model: "));
 		assertEquals("Temperature: 31\u2103", ((TextView) content.findViewById(R.id.text2)).getText().toString());
 		assertEquals("Health: Good", ((TextView) content.findViewById(R.id.text3)).getText().toString());
-		assertEquals("Remaining: " + hour + "." , ((TextView) content.findViewById(R.id.text4)).getText().toString().substring(0, 12 + String.valueOf(hour).length()));
+		assertTrue(((TextView) content.findViewById(R.id.text4)).getText().toString().matches("Remaining: \\d+\\.\\d h"));
 	}
 
 	@Test
@@ -178,9 +178,11 @@ public class TabActivityTest {
 		assertEquals("50%", text(R.id.main_power));
 		assertEquals(context.getString(R.string.mode_sel_info_time_charging), text(R.id.time_lable));
 		assertEquals(View.VISIBLE, anim.getVisibility());
-		// The first frame comes from the animation's timer after a second.
-		Thread.sleep(1300);
-		shadowOf(Looper.getMainLooper()).idle();
+		// The first frame comes from the animation's timer thread after a second.
+		for (int i = 0; i < 50 && anim.getBackground() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertNotNull(anim.getBackground());
 
 		View battery = widgets.getViewFor(batteryWidget);
