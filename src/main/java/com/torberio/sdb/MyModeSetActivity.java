@@ -116,9 +116,10 @@ public class MyModeSetActivity extends Activity {
 		}
 	}
 
+	/** The first offered time not shorter than seconds; never (the last) for -1 or longer. */
 	private static int standTimeIndex(int seconds) {
 		for (int i = 0; i < STAND_TIMES.length; i++) {
-			if (STAND_TIMES[i] == seconds || (STAND_TIMES[i] > seconds && seconds != -1)) {
+			if (seconds != -1 && STAND_TIMES[i] >= seconds) {
 				return i;
 			}
 		}
