@@ -1,5 +1,6 @@
 package unnamed;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.lmono.psdk.CounterService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +34,12 @@ public class PushDialogTest {
 	private final PushMessage message = new PushMessage("New app", "Saves battery", "", "10086");
 
 	private PushDialogActivity open() {
+		return open(message);
+	}
+
+	private PushDialogActivity open(PushMessage push) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushDialogActivity.class);
-		return Robolectric.buildActivity(PushDialogActivity.class, intent.putExtra("push", message)).setup().get();
+		return Robolectric.buildActivity(PushDialogActivity.class, intent.putExtra("push", push)).setup().get();
 	}
 
 	@Test
@@ -40,6 +54,41 @@ public class PushDialogTest {
 		assertEquals(CounterService.class.getName(), service.getComponent().getClassName());
 		assertEquals("10086", ((PushMessage) service.getSerializableExtra("PUSH")).getContent());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void dialogShowsAtOnceAndTakesTheIconFromItsAddressWhenItIsIn() throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/apps.png"));
+		Semaphore answer = new Semaphore(0);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			try {
+				answer.tryAcquire(10, SECONDS);
+			} catch (InterruptedException e) {
+			}
+			answered.set(true);
+			ex.sendResponseHeaders(200, png.length);
+			ex.getResponseBody().write(png);
+			ex.close();
+		});
+		server.start();
+		try {
+			String icon = "http://localhost:" + server.getAddress().getPort() + "/icon.png";
+			open(new PushMessage("New app", "Saves battery", icon, "10086"));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertFalse(answered.get());
+			ImageView iconView = dialog.findViewById(android.R.id.icon);
+			answer.release();
+			for (int i = 0; i < 200 && !(iconView.getDrawable() instanceof BitmapDrawable); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(iconView.getDrawable() instanceof BitmapDrawable);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -54,10 +54,9 @@ public class IconAsyncTask extends AsyncTask<Object, Object, Object> {
 			if (packageName != null && packageName.equals("android")) {
 				drawable = context.getResources().getDrawable(
 						R.drawable.app_list_sys_icon);
+			} else {
+				drawable = packageManager.getApplicationIcon(packageName);
 			}
-			// The drawable set for the "android" package above is always replaced here, so that
-			// branch has no effect on the result.
-			drawable = packageManager.getApplicationIcon(packageName);
 			// The row for this package is refreshed on every load: icon, label and version; a new
 			// row starts with both pardon counters at zero, an existing row keeps them.
 			location = DBHelper.getInstance(context).get(packageName);

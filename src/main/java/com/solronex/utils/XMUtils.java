@@ -415,7 +415,11 @@ public class XMUtils {
 				// missing key yields null, which changecap turns into "1500". Any other exception
 				// keeps the default "1500" too.
 				InputStream in = context.getAssets().open("battery_capacity.properties");
-				properties.load(in);
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				capacity = changecap(properties.getProperty(temp));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -519,12 +519,15 @@ public class TabOneView {
     }
 
     private static void correctBatteryHeight(float rate) {
-        // Below 30% charge the red drawables are applied, but nothing here switches them back when
-        // the level rises again, so they stay until the view is inflated anew.
+        // Below 30% charge the red drawables are applied, above it the green ones of the layout.
         if (BatteryInfo.getBatteryEnergy(context) < 0.3) {
             mainBatImgTopImageView.setBackgroundResource(R.drawable.battary_top_red);
             progressBar1.setBackgroundResource(R.drawable.battary_red1);
             mainBatImgImageView.setBackgroundResource(R.drawable.battery_bg_red);
+        } else {
+            mainBatImgTopImageView.setBackgroundResource(R.drawable.battary_top);
+            progressBar1.setBackgroundResource(R.drawable.battary_green);
+            mainBatImgImageView.setBackgroundResource(R.drawable.battery_bg_green);
         }
         // The cast requires the context stored in the static field to be an Activity; passing any
         // other Context to the constructor makes every resize here throw ClassCastException.
@@ -645,7 +648,7 @@ public class TabOneView {
     }
 
     /**
-     * Starts the charging animation only when it is not already running; any other call stops it.
+     * Starts the charging animation unless it is already running; a stop request stops it.
      * The first frame comes after 1 second and later frames every 500 ms. Nothing happens until
      * initView has found the animation image.
      */
@@ -659,7 +662,7 @@ public class TabOneView {
                 timer = new Timer(false);
                 timer.schedule(new AnimationTimer(), 1000, 500);
                 isTimerRunning = true;
-            } else {
+            } else if (!isStart) {
                 // Clears the running flag even if no timer exists, so a later start call will
                 // create a new one.
                 if (timer != null) {

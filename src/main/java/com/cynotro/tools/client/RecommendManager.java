@@ -162,7 +162,7 @@ public class RecommendManager {
 			EnvInfo envInfo = EnvInfo.getEnvInfo(context);
 			if(envInfo == null)
 				return;
-			String requestUrl = "http://update.vendor.example:9080/operate/Recommend?" +
+			String requestUrl = "https://update.vendor.example:9080/operate/Recommend?" +
 					"packageName=" + envInfo.getPkgName()+ "&versionCode=" + envInfo.getVersionCode() +
 					"&chanId=" + envInfo.getAppKey();
 

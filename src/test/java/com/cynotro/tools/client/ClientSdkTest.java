@@ -15,19 +15,29 @@ import com.cynotro.tools.client.newlog.Logger;
 import com.cynotro.tools.client.newlog.NameValuePair;
 import com.solronex.utils.StatUtils;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Semaphore;
 import java.util.zip.ZipInputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +55,7 @@ public class ClientSdkTest {
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final List<byte[]> bodies = Collections.synchronizedList(new ArrayList<byte[]>());
 	private final Semaphore hits = new Semaphore(0);
+	private volatile int status = 200;
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,16 +72,41 @@ public class ClientSdkTest {
 	@After
 	public void tearDown() {
 		if (server != null) server.stop(0);
+		HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+	}
+
+	private final SSLSocketFactory defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+
+	/** An HTTPS server for the vendor's update host, its self-signed certificate trusted. */
+	private HttpServer httpsServer(int port) throws Exception {
+		File ks = new File(ctx.getCacheDir(), "tls.p12");
+		char[] pass = "test-only".toCharArray();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "test-only", "-keyalg", "RSA",
+				"-dname", "CN=update.vendor.example", "-ext", "SAN=dns:update.vendor.example").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(new FileInputStream(ks), pass);
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, pass);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		return https;
 	}
 
 	/** A server on this machine (the hosts file maps the vendor hosts here) answering reply. */
-	private void serve(int port, String reply) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	private void serve(HttpServer on, String reply) throws IOException {
+		server = on;
 		server.createContext("/", ex -> {
 			requests.add(ex.getRequestURI().toString());
 			bodies.add(ex.getRequestBody().readAllBytes());
 			byte[] b = reply.getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
+			ex.sendResponseHeaders(status, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();
 			hits.release();
@@ -86,7 +122,7 @@ public class ClientSdkTest {
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "a.installed";
 		shadowOf(ctx.getPackageManager()).installPackage(installed);
-		serve(9080, online);
+		serve(httpsServer(9080), online);
 		File saved = new File(ctx.getFilesDir(), ".ads.dat");
 		RecommendManager rm = RecommendManager.getInstance();
 
@@ -131,10 +167,17 @@ public class ClientSdkTest {
 
 	@Test
 	public void senderPostsTheZippedLogOnceADayAndDeletesIt() throws Exception {
-		serve(80, "ok");
+		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), "ok");
 		File log = new File(ctx.getFilesDir(), "event.txt");
 		String lines = "{\"t\":\"1\",\"mode\":\"i\"}\n{\"t\":\"2\",\"sv\":\"o\"}\n";
 		Files.write(log.toPath(), lines.getBytes());
+		status = 500; // refused: the log stays and is sent again
+		LogSender.getInstance(ctx).send(log);
+		assertTrue(hits.tryAcquire(2, 10, SECONDS));
+		assertTrue(log.exists());
+		status = 200;
+		requests.clear();
+		bodies.clear();
 		LogSender.getInstance(ctx).send(log);
 		assertTrue(hits.tryAcquire(2, 10, SECONDS));
 		assertEquals("/ocean/logreceiver?databaseName=comtorberiosdb", requests.get(0));

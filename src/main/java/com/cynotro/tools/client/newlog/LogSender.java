@@ -19,9 +19,11 @@ import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +71,7 @@ public class LogSender {
                 public void run() {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                     String today = sdf.format(new Date());//获取今天是几月几号
-                    sp = context.getSharedPreferences("log_pref", Context.MODE_WORLD_WRITEABLE);
+                    sp = context.getSharedPreferences("log_pref", Context.MODE_PRIVATE);
                     String sendDate = sp.getString("eventLogSendDate", "");
                     if(!today.equals(sendDate)){
                         if(sendEventLog(eventLogFile)){
@@ -131,7 +133,7 @@ public class LogSender {
     }
 
     private String readEventLog(File eventLogFile){
-        FileInputStream fileIS;
+        FileInputStream fileIS = null;
         BufferedReader br;
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject;
@@ -149,6 +151,12 @@ public class LogSender {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if(fileIS != null){
+                try {
+                    fileIS.close();
+                } catch (IOException e) {}
+            }
         }
         return jsonArray.toString();
     }
@@ -164,12 +172,15 @@ public class LogSender {
                 post.setEntity(entity);
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), connectTimeOut);
+                HttpConnectionParams.setSoTimeout(httpClient.getParams(), readTimeOut);
                 try {
-                    httpClient.execute(post).getStatusLine().getStatusCode();
+                    isPost = httpClient.execute(post).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
-                isPost = true;
             }
         } catch (Exception e) {}
 
