@@ -82,11 +82,13 @@ public class ClientSdkTest {
 		File ks = new File(ctx.getCacheDir(), "tls.p12");
 		char[] pass = "test-only".toCharArray();
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-				"-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "test-only", "-keyalg", "RSA",
+				"-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass), "-keyalg", "RSA",
 				"-dname", "CN=update.vendor.example", "-ext", "SAN=dns:update.vendor.example").inheritIO().start();
 		assertEquals(0, keytool.waitFor());
 		KeyStore store = KeyStore.getInstance("PKCS12");
-		store.load(new FileInputStream(ks), pass);
+		try (FileInputStream in = new FileInputStream(ks)) {
+			store.load(in, pass);
+		}
 		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keys.init(store, pass);
 		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
