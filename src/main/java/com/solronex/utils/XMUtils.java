@@ -449,7 +449,7 @@ public class XMUtils {
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Asks for at most 30 running tasks. Packages whose name contains "launcher" are dropped
 		// both from the result and from the stored ";"-joined snapshot.
-		appList  = am.getRunningTasks(0x1e);
+		appList  = am.getRunningTasks(30);
 		List<String> pkgList = new ArrayList<String>( );
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < appList.size(); i++) {
@@ -748,13 +748,13 @@ public class XMUtils {
      * this is called. The widgets and notification are then redrawn.
      */
     public static void refreshAllView(Context context){
-    	Message msg = Message.obtain(TabOneView.handler, 0, null);
+    	Message msg = Message.obtain(TabOneView.handler, TabOneView.REFRESHVIEW, null);
 		TabOneView.handler.sendMessage(msg);
 		
 		Message msg1 = Message.obtain(TabFourView.handler, 0, null);
 		TabFourView.handler.sendMessage(msg1);
 		
-		Message msg2 = Message.obtain(TabTwoView.handler, 0, null);
+		Message msg2 = Message.obtain(TabTwoView.handler, TabTwoView.REFRESHVIEW, null);
 		TabTwoView.handler.sendMessage(msg2);
 		
 		SwitchesWidget.setView(context);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -577,10 +578,9 @@ public class TabOneView {
         remainderHourTextView.setText(XMUtils.getIdleOrChargingTimeHour(context));
         remainderMinTextView.setText(XMUtils.getIdleOrChargingTimeMin(context));
 
-        // Plugged values 1 and 2 are the platform's AC and USB charging constants, and for these
-        // the remaining-time label reads as charging time.
-        if (BatteryInfo.currentBatteryPlugged == 1
-                || BatteryInfo.currentBatteryPlugged == 2) {
+        // While charging on AC or USB the remaining-time label reads as charging time.
+        if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC
+                || BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
             timeLableTextView.setText(context.getResources().getString(
                     R.string.mode_sel_info_time_charging));
         } else {

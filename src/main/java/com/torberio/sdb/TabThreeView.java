@@ -120,10 +120,10 @@ public class TabThreeView {
 					// Clears the reset flag of the fourth tab once a fresh list is fetched.
 					TabFourView.isReseting = false;
 					if(arrayList == null){
-						Message msg = Message.obtain(handler, 0, arrayList);
+						Message msg = Message.obtain(handler, FALSE, arrayList);
 						handler.sendMessage(msg);					
 					}else{
-						Message msg = Message.obtain(handler, 1, arrayList);
+						Message msg = Message.obtain(handler, TRUE, arrayList);
 						handler.sendMessage(msg);
 					}
 				}

@@ -60,7 +60,7 @@ public class LogSender {
         }
 
         try {
-            ConnectivityManager conn = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager conn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkinfo = conn.getActiveNetworkInfo();
             if(networkinfo == null || !networkinfo.isConnected() || !networkinfo.isAvailable()){
                 return;
