@@ -18,7 +18,7 @@ import com.solronex.data.ProgramBeans;
 public class IconAsyncTask extends AsyncTask<Object, Object, Object> {
 	private Context context;
 	private ImageView imageView;
-	private DataTableBeans location = null;
+	private DataTableBeans row = null;
 	private String packageName;
 	private PackageManager packageManager;
 	private String appName;
@@ -59,29 +59,29 @@ public class IconAsyncTask extends AsyncTask<Object, Object, Object> {
 			}
 			// The row for this package is refreshed on every load: icon, label and version; a new
 			// row starts with both pardon counters at zero, an existing row keeps them.
-			location = DBHelper.getInstance(context).get(packageName);
+			row = DBHelper.getInstance(context).get(packageName);
 			int version = packageManager.getPackageInfo(packageName, 0).versionCode;
 			// a negative id means the package has no row in the database yet
-			if (0 > location.id) {
-				location.setIcon(drawable);
-				location.setPackageName(packageName);
-				location.appName=appName;
-				location.setVersion(version);
-				location.setPardon(0);
-				location.killpardon=0;
+			if (0 > row.id) {
+				row.setIcon(drawable);
+				row.setPackageName(packageName);
+				row.appName=appName;
+				row.setVersion(version);
+				row.setPardon(0);
+				row.killpardon=0;
 				try {
-				    DBHelper.getInstance(context).insert(location);
+				    DBHelper.getInstance(context).insert(row);
 				} catch (SQLiteException e) {
 				    // A failed insert is not retried; cleanup runs and the task still returns the
 				    // icon.
 				    DBHelper.getInstance(context).cleanup();
 				}
 			} else {
-				location.setIcon(drawable);
-				location.setPackageName(packageName);
-				location.appName=appName;
-				location.setVersion(version);
-				DBHelper.getInstance(context).update(location);
+				row.setIcon(drawable);
+				row.setPackageName(packageName);
+				row.appName=appName;
+				row.setVersion(version);
+				DBHelper.getInstance(context).update(row);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -103,9 +103,7 @@ public class IconAsyncTask extends AsyncTask<Object, Object, Object> {
 				Bitmap bitmapOrig = ((BitmapDrawable) drawable).getBitmap();
 				Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrig,
 						(int) width, (int) height, false);
-				Drawable bitmapDrawableResized = new BitmapDrawable(
-						resizedBitmap);
-				drawable = bitmapDrawableResized;
+				drawable = new BitmapDrawable(resizedBitmap);
 			} catch (Exception e) {
 				return null;
 			}

@@ -223,33 +223,27 @@ public class XMUtils {
 		return value;
 	}
 
-	public static String toTimeFotmat(double time1, double rate) {
+	public static String toTimeFotmat(double time, double rate) {
 		// Rounds to whole minutes before splitting into hours and minutes. For example, 125
 		// becomes "2" + s + "5" + f. Any resource failure returns null.
-		long lt = Math.round(time1 * rate);
 		try {
-			int j = (int) lt;
-			if (j >= 60) {
-				return (j / 60 + Configs.ResourceContext.getResources()
-						.getString(R.string.s) + j % 60 + Configs.ResourceContext
+			int minutes = (int) Math.round(time * rate);
+			if (minutes >= 60) {
+				return (minutes / 60 + Configs.ResourceContext.getResources()
+						.getString(R.string.s) + minutes % 60 + Configs.ResourceContext
 						.getResources().getString(R.string.f));
 			} else {
-				return (j + Configs.ResourceContext.getResources().getString(
+				return (minutes + Configs.ResourceContext.getResources().getString(
 						R.string.f));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 		return null;
 	}
 
-	public static String toTimeFormatHours(double time1, double rate) {
-		double res = time1 * rate;
+	public static String toTimeFormatHours(double time, double rate) {
+		double res = time * rate;
 
 		// Values of 60 or more are shown in hours with one decimal, for example 90 shows as "1.5"
 		// plus s. Smaller values are shown as minutes with one decimal.
@@ -265,7 +259,7 @@ public class XMUtils {
 	public static double getUseTime(Context context, ModeStatus mode, int type) {
 
 		double result = 0.0;
-		double batLeft = (double) BatteryInfo.getBatteryEnergy(context);
+		double batLeft = BatteryInfo.getBatteryEnergy(context);
 		// A negative battery reading is clamped to zero, so the result is 0 rather than a negative
 		// time.
 		if (batLeft < 0)
@@ -445,11 +439,10 @@ public class XMUtils {
 
 	
 	public static List<String> getTastList(Context context){
-		List<ActivityManager.RunningTaskInfo> appList = new ArrayList<ActivityManager.RunningTaskInfo>();
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Asks for at most 30 running tasks. Packages whose name contains "launcher" are dropped
 		// both from the result and from the stored ";"-joined snapshot.
-		appList  = am.getRunningTasks(30);
+		List<ActivityManager.RunningTaskInfo> appList = am.getRunningTasks(30);
 		List<String> pkgList = new ArrayList<String>( );
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < appList.size(); i++) {

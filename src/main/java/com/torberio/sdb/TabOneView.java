@@ -54,9 +54,9 @@ public class TabOneView {
 
         @Override
         public void run() {
-            Message msg2 = new Message();
-            msg2.what = REFRESHBATTARY2;
-            handler.sendMessage(msg2);
+            Message msg = new Message();
+            msg.what = REFRESHBATTARY2;
+            handler.sendMessage(msg);
         }
     }
 
@@ -350,12 +350,10 @@ public class TabOneView {
      * Resolves the drawable by name in the app's own package; getIdentifier returns 0 when no
      * drawable of that name exists there.
      */
-    private static int getBattaryAnimBgId(Context context, int height) {
+    private static int getBattaryAnimBgId(Context context, int frame) {
 
-        int resID = context.getResources().getIdentifier("flash" + height,
+        return context.getResources().getIdentifier("flash" + frame,
                 "drawable", context.getPackageName());
-
-        return resID;
     }
 
     /**
@@ -625,17 +623,17 @@ public class TabOneView {
         // -1 means automatic brightness; manual levels fall into low (up to 74), half (75 to 142)
         // and full (above 142) buckets, which contain the exact values 50, 128 and 180 that the
         // switcher handler reports.
-        int i = switcherManager.BrightnessStatus();
+        int brightness = switcherManager.BrightnessStatus();
 
-        if (-1 == i) {
+        if (-1 == brightness) {
             brigthnessChangeImageView
                     .setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
             brightnessTextView.setTextColor(greenColor);
-        } else if (74 >= i) {
+        } else if (74 >= brightness) {
             brigthnessChangeImageView
                     .setBackgroundResource(R.drawable.widget_switches_brightness_nor);
             brightnessTextView.setTextColor(grayColor);
-        } else if (142 >= i) {
+        } else if (142 >= brightness) {
             brigthnessChangeImageView
                     .setBackgroundResource(R.drawable.widget_switches_brightness_half);
             brightnessTextView.setTextColor(grayColor);

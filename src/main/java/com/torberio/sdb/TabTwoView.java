@@ -175,7 +175,7 @@ public class TabTwoView {
 							ModeManager.setMode(context,i);
 						}
 						else
-							name = res.getString(R.string.mode_name_my_mode)+(""+(i-1));
+							name = res.getString(R.string.mode_name_my_mode)+(i-1);
 						
 						SettingProvide.getInstance(context).setModeName(i, name);
 					}
@@ -225,7 +225,7 @@ public class TabTwoView {
 			modeInfoTimeTitle.setText(context.getResources().getString(R.string.mode_sel_info_time_left));
 			double newidle = XMUtils.Idle(context, ModeStatus.getMode(context, setProvide.getCurMode()));
 			// Idle is divided by 60 and shown to one decimal, e.g. 330 becomes "5.5".
-			modeInfoLeftTime.setText(""+String.format("%.1f", newidle/60.0)+context.getResources().getString(R.string.s));
+			modeInfoLeftTime.setText(String.format("%.1f", newidle/60.0)+context.getResources().getString(R.string.s));
 		}
 		
 		//参数初始化调用"将ListView中子项按钮点击刷新事件方法"的类
@@ -279,14 +279,12 @@ public class TabTwoView {
 				}
 				else{
 					//获得模式改变后与默认模式的时间差
-					double mydoub = XMUtils.Idle(context, ModeStatus.getMode(context, setProvide.getCurMode()))-XMUtils.Idle(context,ModeStatus.getDefMode());
+					double addTime = XMUtils.Idle(context, ModeStatus.getMode(context, setProvide.getCurMode()))-XMUtils.Idle(context,ModeStatus.getDefMode());
 					//在显示估算待机时间的后面补充显示 延长多久待机时间文字
-					modeInfoAddTime.setText("("+context.getResources().getString(R.string.mode_sel_info_add_time) + String.format("%.1f", mydoub/60.0) + context.getResources().getString(R.string.s)+")");
+					modeInfoAddTime.setText("("+context.getResources().getString(R.string.mode_sel_info_add_time) + String.format("%.1f", addTime/60.0) + context.getResources().getString(R.string.s)+")");
 					//显示控件
 					modeInfoAddTime.setVisibility(View.VISIBLE);
 					//固定延迟之后隐藏
-					TextView t = modeInfoAddTime;
-					t.toString();
 					Runnable r = new Runnable(){
 						public void run(){
 							modeInfoAddTime.setVisibility(View.GONE);
