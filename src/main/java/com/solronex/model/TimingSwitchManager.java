@@ -5,8 +5,8 @@ import android.content.Context;
 public class TimingSwitchManager {
 
 	/**
-	 * Called once per new version (XMUtils.showNewDialog). The timing switch itself is not part of
-	 * this code, so there is nothing to set up.
+	 * Called once per new version (XMUtils.showNewDialog). No timing switch is kept, so there is
+	 * nothing to set up.
 	 */
 	public static void initSwitchMode(Context context) {
 	}

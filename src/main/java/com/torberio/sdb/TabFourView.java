@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * What other parts reach of the fourth tab, which is not in this code: its refresh handler and
- * its reset flag.
+ * The fourth tab's refresh handler and reset flag, which the other tabs and XMUtils reach.
  */
 public class TabFourView {
 

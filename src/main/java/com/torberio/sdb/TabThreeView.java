@@ -111,8 +111,8 @@ public class TabThreeView {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// isRefIng is set here and never cleared in the shown code, so the list is loaded
-				// at most once per process; later calls do nothing.
+				// isRefIng is set here and never cleared, so the list is loaded at most once per
+				// process; later calls do nothing.
 				if (!isRefIng) {
 					isRefIng = true;
 					appUtilManager = AppUtilManager.getInstance(context);

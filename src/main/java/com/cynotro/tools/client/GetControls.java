@@ -72,8 +72,7 @@ public class GetControls {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String jspCode = getJsonString(ct,TYPE_ALL);
-			return jspCode;
+			return getJsonString(ct,TYPE_ALL);
 		}
 
 		@Override
