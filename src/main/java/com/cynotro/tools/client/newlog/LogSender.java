@@ -147,7 +147,6 @@ public class LogSender {
                 jsonArray.put(jsonObject);
             }
             br.close();
-            fileIS.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
